@@ -33,7 +33,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * Single-slot collage. It shows the first picked image, opens the editor on tap, and accepts drops
  * that swap the picture with the dragged view.
  */
-public class Collage_1_9 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_1_9 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     public static final int SELECT_URI = 20;
     private static final String TAG = "Collage_1_9";

@@ -33,7 +33,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * Two-slot collage. Tapping an image opens the editor on it. Long-pressing one image and dropping
  * it on the other swaps their pictures and Uris.
  */
-public class Collage_2_1 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_2_1 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     public static final int SELECT_URI = 20;
     public static int REQ_IMAGE = 100;

@@ -33,7 +33,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * Two-slot collage built on PorterShapeImageView. A tap opens the editor, and dragging one image
  * onto the other swaps their pictures and Uris.
  */
-public class Collage_2_2 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_2_2 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     public static final int SELECT_URI = 20;
     public static int REQ_IMAGE = 100;

@@ -31,7 +31,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * Two-slot collage page. Each slot's view tag holds the Uri it currently shows, and clicks, edits
  * and drag swaps all read and move that tag.
  */
-public class Collage_2_6 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_2_6 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     private static final String TAG = "Collage_2_6";
     private View rootview;

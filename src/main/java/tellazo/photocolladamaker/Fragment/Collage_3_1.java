@@ -33,7 +33,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * Every slot gets the same click, drag and styling calls. Each slot's tag holds the Uri it
  * currently shows.
  */
-public class Collage_3_1 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_1 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     private static final String TAG = "Collage_3_1";
     private View rootview;

@@ -31,7 +31,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * Three-slot collage page with three TouchImageView slots. Each slot's view tag holds the Uri it
  * currently shows, and clicks, edits and drag swaps all read and move that tag.
  */
-public class Collage_3_10 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_10 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     private static final String TAG = "Collage_3_10";
     private View rootview;

@@ -32,7 +32,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * Fragment that shows three picked images in one collage layout. Each tile opens the editor on tap
  * and swaps its image with another tile by long-press drag.
  */
-public class Collage_3_9  extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_9  extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     private static final String TAG = "Collage_3_9";
 

@@ -32,7 +32,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * Fragment that shows four picked images as shaped tiles in one collage layout. Tapping a tile
  * opens the editor, and long-press drag swaps two tiles.
  */
-public class Collage_4_1 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_4_1 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     private static final String TAG = "Collage_4_1";
 

@@ -29,7 +29,7 @@ import tellazo.photocolladamaker.R;
 import tellazo.photocolladamaker.mask.PorterShapeImageView;
 import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
 
-public class Collage_4_14 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_4_14 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     private static final String TAG = Collage_4_14.class.getSimpleName();
     LinearLayout fl_Container_Fragment;

@@ -28,7 +28,7 @@ import tellazo.photocolladamaker.ImageEditActivity;
 import tellazo.photocolladamaker.R;
 import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
 
-public class Collage_4_15 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_4_15 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     private static final String TAG = Collage_4_15.class.getSimpleName();
     LinearLayout fl_Container_Fragment;

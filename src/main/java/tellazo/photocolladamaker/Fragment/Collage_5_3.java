@@ -33,7 +33,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * A five-slot collage page. The first three slots are PorterShapeImageView and the last two are
  * TouchImageView. A tap edits one slot; a long press drags it to swap with another.
  */
-public class Collage_5_3 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_5_3 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
     /**
      * Request code for the editor, matched in onActivityResult.
      */

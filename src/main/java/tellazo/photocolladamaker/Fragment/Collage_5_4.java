@@ -32,7 +32,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * A five-slot collage page. A tap opens the editor for one slot, and a long press starts a drag
  * that swaps two slots' images.
  */
-public class Collage_5_4 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_5_4 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
     /**
      * Request code that routes the editor's result back to this fragment's onActivityResult.
      */

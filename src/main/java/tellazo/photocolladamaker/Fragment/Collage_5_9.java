@@ -32,7 +32,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * Five-slot collage page. Tapping a slot opens the editor for its picture. Long-pressing a slot
  * and dropping it on another slot swaps the two pictures.
  */
-public class Collage_5_9 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_5_9 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
     public static final int SELECT_URI = 20;
     private static final String TAG = "Collage_5_9";
     /**

@@ -34,7 +34,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * TouchImageView; both types take the same margin and corner calls. Tapping a slot opens the
  * editor for its picture. Dragging a slot onto another slot swaps their pictures.
  */
-public class Collage_6_1 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_1 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
     public static final int SELECT_URI = 20;
     private static final String TAG = "Collage_6_1";
     /**

@@ -32,7 +32,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * Six-slot collage page. Each slot shows one picked image by list index. A tap opens
  * ImageEditActivity for that slot, and a long press starts a drag that swaps two slots.
  */
-public class Collage_6_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_5 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
     private static final String TAG = "Collage_6_5";
     public static final int SELECT_URI = 20;
     private View rootview;

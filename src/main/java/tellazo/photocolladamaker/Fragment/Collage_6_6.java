@@ -34,7 +34,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * PorterShapeImageView. A tap opens ImageEditActivity for a slot, and a long press drags that
  * slot's picture onto another one to swap them.
  */
-public class Collage_6_6 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_6 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
     private static final String TAG = "Collage_6_6";
     public static final int SELECT_URI = 20;
     private View rootview;

@@ -33,7 +33,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * opens ImageEditActivity for it, and long-press dragging one slot onto another swaps their images
  * and Uri tags.
  */
-public class Collage_8_7 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_8_7 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
     private static final String TAG =  Collage_8_7.class.getSimpleName();
     ImageView ivBackground;
      PorterShapeImageView ivImg1,ivImg2,ivImg3,ivImg4,ivImg5,ivImg6,ivImg7,ivImg8;

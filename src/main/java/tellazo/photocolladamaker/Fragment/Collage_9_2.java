@@ -34,7 +34,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * TouchImageView. Each slot's Uri lives in its view tag, and slots can be tapped to edit or
  * long-pressed and dropped on another slot to swap.
  */
-public class Collage_9_2 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_9_2 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     private static final String TAG = "Collage_9_2";
     /**

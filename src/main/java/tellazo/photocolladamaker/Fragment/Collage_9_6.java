@@ -33,7 +33,7 @@ import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
  * PorterShapeImageView. Every tile opens the editor on click and swaps places with another tile by
  * long-press drag and drop.
  */
-public class Collage_9_6 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_9_6 extends Fragment implements View.OnClickListener, View.OnDragListener, CollagePage {
 
     private static final String TAG = "Collage_9_6";
     private View rootview;
