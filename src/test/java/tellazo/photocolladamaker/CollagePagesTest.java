@@ -14,11 +14,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
@@ -32,13 +32,9 @@ public class CollagePagesTest {
 
     @Test
     public void everyPageShowsEveryPickedPictureInItsSlots() throws Exception {
-        ImagePickerActivity.mSelectedImages.clear();
-        for (int i = 0; i < 9; i++) {
-            ImagePickerActivity.mSelectedImages.add(
-                    TestPictures.write(folder.getRoot(), "picture" + i + ".png", 40, 30, TestPictures.COLORS[i]));
-        }
+        TestPictures.pick(folder.getRoot(), 9);
         List<Uri> picked = new ArrayList<>(ImagePickerActivity.mSelectedImages);
-        CollageEditingActivity activity = Robolectric.buildActivity(CollageEditingActivity.class).setup().get();
+        CollageEditingActivity activity = TestPictures.collageScreen();
         Spinner chooser = activity.findViewById(R.id.sp_Collage);
         assertEquals(19, chooser.getCount());
 
@@ -46,7 +42,7 @@ public class CollagePagesTest {
         for (int position = 0; position < chooser.getCount(); position++) {
             chooser.setSelection(position);
             shadowOf(Looper.getMainLooper()).idle();
-            Fragment page = activity.getFragmentManager().findFragmentById(R.id.fl_Collage);
+            Fragment page = TestPictures.shownPage(activity);
             String name = page.getClass().getSimpleName();
             int slots = Integer.parseInt(name.split("_")[1]);
             View root = page.getView();
@@ -58,6 +54,6 @@ public class CollagePagesTest {
             }
             shown.add(name);
         }
-        assertEquals(19, new java.util.HashSet<>(shown).size());
+        assertEquals(19, new HashSet<>(shown).size());
     }
 }

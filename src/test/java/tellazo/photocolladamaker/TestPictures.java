@@ -1,11 +1,14 @@
 package tellazo.photocolladamaker;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -13,6 +16,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import tellazo.photocolladamaker.multiselect.ImagePickerActivity;
 
 /** Picture files for the tests, and the waiting that Picasso's loads need under Robolectric. */
 final class TestPictures {
@@ -36,12 +41,33 @@ final class TestPictures {
         return Uri.parse(file.getAbsolutePath());
     }
 
-    /** Lets background loads finish and Picasso's batched results reach the main thread. */
+    /** Writes count pictures of COLORS, 40x30, and makes them the picked list, as the picker does. */
+    static void pick(File folder, int count) throws IOException {
+        ImagePickerActivity.mSelectedImages.clear();
+        for (int i = 0; i < count; i++) {
+            ImagePickerActivity.mSelectedImages.add(write(folder, "picture" + i + ".png", 40, 30, COLORS[i]));
+        }
+    }
+
+    /** The collage screen, started on the picked list, with its first page's pictures loaded. */
+    static CollageEditingActivity collageScreen() throws InterruptedException {
+        CollageEditingActivity activity = Robolectric.buildActivity(CollageEditingActivity.class).setup().get();
+        settle(() -> shownPage(activity) != null && loaded(shownPage(activity).getView(), 1));
+        return activity;
+    }
+
+    static Fragment shownPage(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.fl_Collage);
+    }
+
+    /** Lets background loads finish and Picasso's batched results reach the main thread and fade in. */
     static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         }
+        // Picasso fades a loaded picture in over 200 ms of the main looper's clock.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     /** Whether the page's first n slots all show a picture. */
