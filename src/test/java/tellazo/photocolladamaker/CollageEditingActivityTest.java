@@ -152,7 +152,7 @@ public class CollageEditingActivityTest {
     }
 
     @Test
-    public void droppingSlotOneOnSlotTwoSwapsTheirPicturesAndUris() throws Exception {
+    public void droppingSlotOneOnSlotTwoSwapsTheirPicturesUrisAndListEntries() throws Exception {
         TestPictures.pick(folder.getRoot(), 4);
         CollageEditingActivity activity = TestPictures.collageScreen();
         Fragment page = TestPictures.shownPage(activity);
@@ -177,5 +177,8 @@ public class CollageEditingActivityTest {
         assertSame(pictureOne, two.getDrawable());
         assertEquals(uriTwo, one.getTag());
         assertEquals(uriOne, two.getTag());
+        // The picked list follows the slots, so an edit of slot 1 replaces picture two's entry.
+        assertEquals(uriTwo, ImagePickerActivity.mSelectedImages.get(0));
+        assertEquals(uriOne, ImagePickerActivity.mSelectedImages.get(1));
     }
 }

@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.ImageEditActivity;
@@ -190,6 +191,7 @@ public class Collage_2_2 extends Fragment implements View.OnClickListener, View.
             v2.setImageDrawable(v1.getDrawable());
             v1.setImageDrawable(temp);
 
+            Collections.swap(image_uris, image_uris.indexOf(view.getTag()), image_uris.indexOf(v2.getTag()));
             Uri temp_u = (Uri) (view.getTag());
             view.setTag(v2.getTag());
             v2.setTag(temp_u);

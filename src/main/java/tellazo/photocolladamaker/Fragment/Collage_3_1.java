@@ -20,6 +20,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.Custom.TouchImageView;
@@ -229,7 +230,8 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
                 iv1.setImageDrawable(draw);
 
                 // Tags move with the drawables, so a later click edits the Uri now shown there.
-                // image_uris keeps its order.
+                // image_uris swaps the same two entries.
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(iv2.getTag()));
                 Uri tmp = (Uri) v.getTag();
                 v.setTag(iv2.getTag());
                 iv2.setTag(tmp );

@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.Custom.TouchImageView;
@@ -231,6 +232,7 @@ public class Collage_3_9  extends Fragment implements View.OnClickListener, View
 
             // Tags are swapped along with the drawables, so a later tap opens the file the tile
             // now shows.
+            Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(img2.getTag()));
             Uri uri1 = (Uri) v.getTag();
             v.setTag(img2.getTag());
             img2.setTag(uri1);

@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.Custom.TouchImageView;
@@ -288,6 +289,7 @@ public class Collage_4_14 extends Fragment implements View.OnClickListener, View
                 ivPlaceCurrentImage.setImageDrawable(addedImage);
 
                 //Swapping the tags so each view keeps the Uri of the image it now shows
+                Collections.swap(image_uris, image_uris.indexOf(view.getTag()), image_uris.indexOf(ivParent.getTag()));
                 Uri selectedTag = (Uri) view.getTag();
                 view.setTag(ivParent.getTag());
                 ivParent.setTag(selectedTag);

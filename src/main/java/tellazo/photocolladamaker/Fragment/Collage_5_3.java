@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.Custom.TouchImageView;
@@ -283,6 +284,7 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
 
                 // The Uri tags move with the drawables so each slot's tag matches the image it
                 // shows. Dropping onto the source view itself leaves everything unchanged.
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(v2.getTag()));
                 Uri dTempUri  = (Uri)v.getTag();
                 v.setTag(v2.getTag());
                 v2.setTag(dTempUri);

@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.Custom.TouchImageView;
@@ -288,6 +289,7 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
                 // The tags are swapped along with the drawables so each slot's tag still names the
                 // image it shows. Dropping a view on itself swaps it with itself and changes
                 // nothing.
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(v2.getTag()));
                 Uri dTempUri  = (Uri)v.getTag();
                 v.setTag(v2.getTag());
                 v2.setTag(dTempUri);

@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.Custom.TouchImageView;
@@ -312,11 +313,12 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
             Drawable drawable1 = iv1.getDrawable();
             Drawable drawable2 = iv2.getDrawable();
             // Drawables and tags are swapped together so a later tap edits the picture now shown.
-            // image_uris keeps its order. A drop can pair a PorterShapeImageView with a
+            // image_uris swaps the same two entries. A drop can pair a PorterShapeImageView with a
             // TouchImageView, since both are handled as ImageView. Dropping a slot on itself
             // changes nothing.
             iv1.setImageDrawable(drawable2);
             iv2.setImageDrawable(drawable1);
+            Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(iv1.getTag()));
             Uri uri1 = (Uri)v.getTag();
             Uri uri2 = (Uri)iv1.getTag();
             v.setTag(uri2);

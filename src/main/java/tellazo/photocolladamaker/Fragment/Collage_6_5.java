@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.Custom.TouchImageView;
@@ -347,7 +348,8 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
             view.setImageDrawable(tmp);
 
             // Tags move with the pictures so a later tap edits the image now shown. image_uris
-            // keeps its original order.
+            // swaps the same two entries.
+            Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(vv.getTag()));
             Uri temp = (Uri) v.getTag();
             v.setTag(vv.getTag());
 

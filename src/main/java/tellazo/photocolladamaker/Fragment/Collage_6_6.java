@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.Custom.TouchImageView;
@@ -348,7 +349,8 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
             view.setImageDrawable(tmp);
 
             // The tags are exchanged along with the drawables so each slot keeps editing what it
-            // shows. image_uris is not reordered.
+            // shows. image_uris swaps the same two entries.
+            Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(vv.getTag()));
             Uri temp = (Uri) v.getTag();
             v.setTag(vv.getTag());
 

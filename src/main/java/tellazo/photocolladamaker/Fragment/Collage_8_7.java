@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.ImageEditActivity;
@@ -364,6 +365,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
                 Drawable tempDrawable2 = face1.getDrawable();
                 face2.setImageDrawable(tempDrawable2);
                 face1.setImageDrawable(tempDrawable);
+                Collections.swap(image_uris, image_uris.indexOf(view.getTag()), image_uris.indexOf(face2.getTag()));
                 Uri u1 = (Uri) view.getTag();
                 Uri u2 = (Uri) ((View) ((PassObject) dragEvent.getLocalState()).view).getTag();
                 view.setTag(u2);

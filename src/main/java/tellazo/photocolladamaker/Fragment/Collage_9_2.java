@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.Custom.TouchImageView;
@@ -389,8 +390,8 @@ public class Collage_9_2 extends Fragment implements View.OnClickListener, View.
             temp2.setImageDrawable(temp1.getDrawable());
             temp1.setImageDrawable(temp_Bitmap);
             // Tags are swapped along with drawables so each slot's Uri still matches its picture.
-            // image_uris is not touched, so after a swap the tags, not the list, give each slot's
-            // current Uri.
+            // image_uris swaps the same two entries, so its index still names the slot.
+            Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(temp2.getTag()));
             Uri temptag = (Uri) v.getTag();
             v.setTag(temp2.getTag());
             temp2.setTag(temptag);

@@ -20,6 +20,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tellazo.photocolladamaker.CollageEditingActivity;
 import tellazo.photocolladamaker.Custom.TouchImageView;
@@ -382,6 +383,7 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener, View.
 
                 // v and target are the same view, so this swaps the tag between the same two views
                 // as the drawable swap above.
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(view.getTag()));
                 Uri temp = (Uri) v.getTag();
                 v.setTag(view.getTag());
                 view.setTag(temp);
