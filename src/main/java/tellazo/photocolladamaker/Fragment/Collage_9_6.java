@@ -381,9 +381,9 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener, View.
                 view.setImageDrawable(target.getDrawable());
                 target.setImageDrawable(tempDrawable);
 
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(view.getTag()));
                 // v and target are the same view, so this swaps the tag between the same two views
                 // as the drawable swap above.
-                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(view.getTag()));
                 Uri temp = (Uri) v.getTag();
                 v.setTag(view.getTag());
                 view.setTag(temp);
