@@ -70,12 +70,12 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
         // This is the picker's own list, not a copy, so the set() calls in onActivityResult also
         // change ImagePickerActivity.mSelectedImages.
         image_uris = ImagePickerActivity.mSelectedImages;
-        fl_Container_Fragment = (LinearLayout) rootview.findViewById(R.id.fl_Container_Fragment);
+        fl_Container_Fragment = rootview.findViewById(R.id.fl_Container_Fragment);
 
 
-        ivBackground = (ImageView) rootview.findViewById(R.id.iv_Background);
+        ivBackground = rootview.findViewById(R.id.iv_Background);
 
-        ivImg1 = (TouchImageView) rootview.findViewById(R.id.iv_Image1);
+        ivImg1 = rootview.findViewById(R.id.iv_Image1);
         ivImg1.setOnLongClickListener(new dragTouchListener());
         ivImg1.setOnClickListener(this);
         ivImg1.setOnDragListener(this);
@@ -85,7 +85,7 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
         }
 
 
-        ivImg2 = (TouchImageView) rootview.findViewById(R.id.iv_Image2);
+        ivImg2 = rootview.findViewById(R.id.iv_Image2);
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
@@ -94,7 +94,7 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
         }
 
         // Slot 3 is cast to PorterShapeImageView, so the layout's iv_Image3 must be that class.
-        ivImg3 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image3);
+        ivImg3 = rootview.findViewById(R.id.iv_Image3);
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);

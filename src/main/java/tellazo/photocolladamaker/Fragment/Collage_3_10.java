@@ -66,10 +66,10 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
         // This is the picker's own list, not a copy, so the set() calls in onActivityResult also
         // change ImagePickerActivity.mSelectedImages.
         image_uris = ImagePickerActivity.mSelectedImages;
-        fl_Container_Fragment = (LinearLayout) rootview.findViewById(R.id.fl_Container_Fragment);
-        ivBackground = (ImageView) rootview.findViewById(R.id.iv_Background);
+        fl_Container_Fragment = rootview.findViewById(R.id.fl_Container_Fragment);
+        ivBackground = rootview.findViewById(R.id.iv_Background);
 
-        ivImg1 = (TouchImageView) rootview.findViewById(R.id.iv_Image1);
+        ivImg1 = rootview.findViewById(R.id.iv_Image1);
         ivImg1.setOnLongClickListener(new dragTouchListener());
         ivImg1.setOnClickListener(this);
         ivImg1.setOnDragListener(this);
@@ -79,7 +79,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
         }
 
 
-        ivImg2 = (TouchImageView) rootview.findViewById(R.id.iv_Image2);
+        ivImg2 = rootview.findViewById(R.id.iv_Image2);
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
@@ -87,7 +87,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
             ivImg2.setClipToOutline(true);
         }
 
-        ivImg3 = (TouchImageView) rootview.findViewById(R.id.iv_Image3);
+        ivImg3 = rootview.findViewById(R.id.iv_Image3);
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);

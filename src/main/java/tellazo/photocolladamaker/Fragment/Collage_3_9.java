@@ -75,9 +75,9 @@ public class Collage_3_9  extends Fragment implements View.OnClickListener, View
         image_uris = ImagePickerActivity.mSelectedImages;
 
 
-        fl_Container_Fragment = (LinearLayout) rootview.findViewById(R.id.fl_Container_Fragment);
-        ivBackground = (ImageView) rootview.findViewById(R.id.iv_Background);
-        ivImg1 = (TouchImageView) rootview.findViewById(R.id.iv_Image1);
+        fl_Container_Fragment = rootview.findViewById(R.id.fl_Container_Fragment);
+        ivBackground = rootview.findViewById(R.id.iv_Background);
+        ivImg1 = rootview.findViewById(R.id.iv_Image1);
         ivImg1.setOnLongClickListener(new dragTouchListener());
         ivImg1.setOnClickListener(this);
         ivImg1.setOnDragListener(this);
@@ -85,14 +85,14 @@ public class Collage_3_9  extends Fragment implements View.OnClickListener, View
         if (Build.VERSION.SDK_INT >= 21)
             ivImg1.setClipToOutline(true);
 
-        ivImg2 = (TouchImageView) rootview.findViewById(R.id.iv_Image2);
+        ivImg2 = rootview.findViewById(R.id.iv_Image2);
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
         if (Build.VERSION.SDK_INT >= 21)
             ivImg2.setClipToOutline(true);
 
-        ivImg3 = (TouchImageView) rootview.findViewById(R.id.iv_Image3);
+        ivImg3 = rootview.findViewById(R.id.iv_Image3);
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);

@@ -70,9 +70,9 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
         // Takes the picker's list itself, not a copy, so set() calls in onActivityResult write
         // straight into ImagePickerActivity.mSelectedImages.
         image_uris = ImagePickerActivity.mSelectedImages;
-        fl_Container_Fragment = (LinearLayout) rootview.findViewById(R.id.fl_Container_Fragment);
-        ivBackground = (ImageView) rootview.findViewById(R.id.iv_Background);
-        ivImg1 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image1);
+        fl_Container_Fragment = rootview.findViewById(R.id.fl_Container_Fragment);
+        ivBackground = rootview.findViewById(R.id.iv_Background);
+        ivImg1 = rootview.findViewById(R.id.iv_Image1);
         ivImg1.setOnLongClickListener(new dragTouchListener());
         ivImg1.setOnClickListener(this);
         ivImg1.setOnDragListener(this);
@@ -80,28 +80,28 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg1.setClipToOutline(true);
         }
-        ivImg2 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image2);
+        ivImg2 = rootview.findViewById(R.id.iv_Image2);
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg2.setClipToOutline(true);
         }
-        ivImg3 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image3);
+        ivImg3 = rootview.findViewById(R.id.iv_Image3);
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg3.setClipToOutline(true);
         }
-        ivImg4 = (TouchImageView) rootview.findViewById(R.id.iv_Image4);
+        ivImg4 = rootview.findViewById(R.id.iv_Image4);
         ivImg4.setOnLongClickListener(new dragTouchListener());
         ivImg4.setOnClickListener(this);
         ivImg4.setOnDragListener(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg4.setClipToOutline(true);
         }
-        ivImg5 = (TouchImageView) rootview.findViewById(R.id.iv_Image5);
+        ivImg5 = rootview.findViewById(R.id.iv_Image5);
         ivImg5.setOnLongClickListener(new dragTouchListener());
         ivImg5.setOnClickListener(this);
         ivImg5.setOnDragListener(this);

@@ -79,9 +79,9 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         // IndexOutOfBoundsException.
         image_uris = ImagePickerActivity.mSelectedImages;
 
-        fl_Container_Fragment = (LinearLayout) this.rootview.findViewById(R.id.fl_Container_Fragment);
-        ivBackground = (ImageView) this.rootview.findViewById(R.id.iv_Background);
-        ivImg1 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image1);
+        fl_Container_Fragment = this.rootview.findViewById(R.id.fl_Container_Fragment);
+        ivBackground = this.rootview.findViewById(R.id.iv_Background);
+        ivImg1 = this.rootview.findViewById(R.id.iv_Image1);
         ivImg1.setOnLongClickListener(new dragTouchListener());
         ivImg1.setOnClickListener(this);
         ivImg1.setOnDragListener(this);
@@ -89,7 +89,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         if (Build.VERSION.SDK_INT >= 21) {
             ivImg1.setClipToOutline(true);
         }
-        ivImg2 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image2);
+        ivImg2 = this.rootview.findViewById(R.id.iv_Image2);
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
@@ -97,7 +97,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         if (Build.VERSION.SDK_INT >= 21) {
             ivImg2.setClipToOutline(true);
         }
-        ivImg3 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image3);
+        ivImg3 = this.rootview.findViewById(R.id.iv_Image3);
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
@@ -105,7 +105,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         if (Build.VERSION.SDK_INT >= 21) {
             ivImg3.setClipToOutline(true);
         }
-        ivImg4 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image4);
+        ivImg4 = this.rootview.findViewById(R.id.iv_Image4);
         ivImg4.setOnLongClickListener(new dragTouchListener());
         ivImg4.setOnClickListener(this);
         ivImg4.setOnDragListener(this);
@@ -113,7 +113,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         if (Build.VERSION.SDK_INT >= 21) {
             ivImg4.setClipToOutline(true);
         }
-        ivImg5 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image5);
+        ivImg5 = this.rootview.findViewById(R.id.iv_Image5);
         ivImg5.setOnLongClickListener(new dragTouchListener());
         ivImg5.setOnClickListener(this);
         ivImg5.setOnDragListener(this);
@@ -121,7 +121,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         if (Build.VERSION.SDK_INT >= 21) {
             ivImg5.setClipToOutline(true);
         }
-        ivImg6 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image6);
+        ivImg6 = this.rootview.findViewById(R.id.iv_Image6);
         ivImg6.setOnLongClickListener(new dragTouchListener());
         ivImg6.setOnClickListener(this);
         ivImg6.setOnDragListener(this);

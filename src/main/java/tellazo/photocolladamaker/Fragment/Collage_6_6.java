@@ -81,9 +81,9 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
         // setImages reads indices 0 to 5, so this list needs at least six Uris or it throws
         // IndexOutOfBoundsException.
         image_uris = ImagePickerActivity.mSelectedImages;
-        fl_Container_Fragment = (LinearLayout) this.rootview.findViewById(R.id.fl_Container_Fragment);
-        ivBackground = (ImageView) this.rootview.findViewById(R.id.iv_Background);
-        ivImg1 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image1);
+        fl_Container_Fragment = this.rootview.findViewById(R.id.fl_Container_Fragment);
+        ivBackground = this.rootview.findViewById(R.id.iv_Background);
+        ivImg1 = this.rootview.findViewById(R.id.iv_Image1);
         ivImg1.setOnLongClickListener(new dragTouchListener());
         ivImg1.setOnClickListener(this);
         ivImg1.setOnDragListener(this);
@@ -91,7 +91,7 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
         if (Build.VERSION.SDK_INT >= 21) {
             ivImg1.setClipToOutline(true);
         }
-        ivImg2 = (PorterShapeImageView) this.rootview.findViewById(R.id.iv_Image2);
+        ivImg2 = this.rootview.findViewById(R.id.iv_Image2);
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
@@ -99,7 +99,7 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
         if (Build.VERSION.SDK_INT >= 21) {
             ivImg2.setClipToOutline(true);
         }
-        ivImg3 = (PorterShapeImageView) this.rootview.findViewById(R.id.iv_Image3);
+        ivImg3 = this.rootview.findViewById(R.id.iv_Image3);
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
@@ -107,7 +107,7 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
         if (Build.VERSION.SDK_INT >= 21) {
             ivImg3.setClipToOutline(true);
         }
-        ivImg4 = (PorterShapeImageView) this.rootview.findViewById(R.id.iv_Image4);
+        ivImg4 = this.rootview.findViewById(R.id.iv_Image4);
         ivImg4.setOnLongClickListener(new dragTouchListener());
         ivImg4.setOnClickListener(this);
         ivImg4.setOnDragListener(this);
@@ -115,7 +115,7 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
         if (Build.VERSION.SDK_INT >= 21) {
             ivImg4.setClipToOutline(true);
         }
-        ivImg5 = (PorterShapeImageView) this.rootview.findViewById(R.id.iv_Image5);
+        ivImg5 = this.rootview.findViewById(R.id.iv_Image5);
         ivImg5.setOnLongClickListener(new dragTouchListener());
         ivImg5.setOnClickListener(this);
         ivImg5.setOnDragListener(this);
@@ -123,7 +123,7 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
         if (Build.VERSION.SDK_INT >= 21) {
             ivImg5.setClipToOutline(true);
         }
-        ivImg6 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image6);
+        ivImg6 = this.rootview.findViewById(R.id.iv_Image6);
         ivImg6.setOnLongClickListener(new dragTouchListener());
         ivImg6.setOnClickListener(this);
         ivImg6.setOnDragListener(this);

@@ -70,11 +70,11 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
         image_uris = ImagePickerActivity.mSelectedImages;
 
 
-        fl_Container_Fragment = (LinearLayout) rootview.findViewById(R.id.fl_Container_Fragment);
+        fl_Container_Fragment = rootview.findViewById(R.id.fl_Container_Fragment);
 
-        ivBackground = (ImageView) rootview.findViewById(R.id.iv_Background);
+        ivBackground = rootview.findViewById(R.id.iv_Background);
 
-        ivImg1 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image1);
+        ivImg1 = rootview.findViewById(R.id.iv_Image1);
         ivImg1.setOnLongClickListener(new dragTouchListener());
         ivImg1.setOnClickListener(this);
         ivImg1.setOnDragListener(this);
@@ -85,7 +85,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
             ivImg1.setClipToOutline(true);
         }
 
-        ivImg2 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image2);
+        ivImg2 = rootview.findViewById(R.id.iv_Image2);
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
@@ -94,7 +94,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
             ivImg2.setClipToOutline(true);
         }
 
-        ivImg3 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image3);
+        ivImg3 = rootview.findViewById(R.id.iv_Image3);
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
@@ -103,7 +103,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
             ivImg3.setClipToOutline(true);
         }
 
-        ivImg4 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image4);
+        ivImg4 = rootview.findViewById(R.id.iv_Image4);
         ivImg4.setOnLongClickListener(new dragTouchListener());
         ivImg4.setOnClickListener(this);
         ivImg4.setOnDragListener(this);
@@ -112,7 +112,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
             ivImg4.setClipToOutline(true);
         }
 
-        ivImg5 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image5);
+        ivImg5 = rootview.findViewById(R.id.iv_Image5);
         ivImg5.setOnLongClickListener(new dragTouchListener());
         ivImg5.setOnClickListener(this);
         ivImg5.setOnDragListener(this);
@@ -121,7 +121,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
             ivImg5.setClipToOutline(true);
         }
 
-        ivImg6 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image6);
+        ivImg6 = rootview.findViewById(R.id.iv_Image6);
         ivImg6.setOnLongClickListener(new dragTouchListener());
         ivImg6.setOnClickListener(this);
         ivImg6.setOnDragListener(this);
@@ -130,7 +130,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
             ivImg6.setClipToOutline(true);
         }
 
-        ivImg7 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image7);
+        ivImg7 = rootview.findViewById(R.id.iv_Image7);
         ivImg7.setOnLongClickListener(new dragTouchListener());
         ivImg7.setOnClickListener(this);
         ivImg7.setOnDragListener(this);
@@ -139,7 +139,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
             ivImg7.setClipToOutline(true);
         }
 
-        ivImg8 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image8);
+        ivImg8 = rootview.findViewById(R.id.iv_Image8);
         ivImg8.setOnLongClickListener(new dragTouchListener());
         ivImg8.setOnClickListener(this);
         ivImg8.setOnDragListener(this);

@@ -76,9 +76,9 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener, View.
         // This assigns the picker's list itself, not a copy, so the set() calls in
         // onActivityResult also change ImagePickerActivity.mSelectedImages.
         image_uris=ImagePickerActivity.mSelectedImages;
-        fl_Container_Fragment = (LinearLayout) rootview.findViewById(R.id.fl_Container_Fragment);
-        ivBackground = (ImageView) rootview.findViewById(R.id.iv_Background);
-        ivImg1 = (TouchImageView) rootview.findViewById(R.id.iv_Image1);
+        fl_Container_Fragment = rootview.findViewById(R.id.fl_Container_Fragment);
+        ivBackground = rootview.findViewById(R.id.iv_Background);
+        ivImg1 = rootview.findViewById(R.id.iv_Image1);
         ivImg1.setOnLongClickListener(new dragTouchListener());
         ivImg1.setOnClickListener(this);
         ivImg1.setOnDragListener(this);
@@ -86,56 +86,56 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener, View.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ivImg1.setClipToOutline(true);
         }
-        ivImg2 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image2);
+        ivImg2 = rootview.findViewById(R.id.iv_Image2);
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ivImg2.setClipToOutline(true);
         }
-        ivImg3 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image3);
+        ivImg3 = rootview.findViewById(R.id.iv_Image3);
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ivImg3.setClipToOutline(true);
         }
-        ivImg4 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image4);
+        ivImg4 = rootview.findViewById(R.id.iv_Image4);
         ivImg4.setOnLongClickListener(new dragTouchListener());
         ivImg4.setOnClickListener(this);
         ivImg4.setOnDragListener(this);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ivImg4.setClipToOutline(true);
         }
-        ivImg5 = (PorterShapeImageView) rootview.findViewById(R.id.iv_Image5);
+        ivImg5 = rootview.findViewById(R.id.iv_Image5);
         ivImg5.setOnLongClickListener(new dragTouchListener());
         ivImg5.setOnClickListener(this);
         ivImg5.setOnDragListener(this);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ivImg5.setClipToOutline(true);
         }
-        ivImg6 = (TouchImageView) rootview.findViewById(R.id.iv_Image6);
+        ivImg6 = rootview.findViewById(R.id.iv_Image6);
         ivImg6.setOnLongClickListener(new dragTouchListener());
         ivImg6.setOnClickListener(this);
         ivImg6.setOnDragListener(this);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ivImg6.setClipToOutline(true);
         }
-        ivImg7 = (TouchImageView) rootview.findViewById(R.id.iv_Image7);
+        ivImg7 = rootview.findViewById(R.id.iv_Image7);
         ivImg7.setOnLongClickListener(new dragTouchListener());
         ivImg7.setOnClickListener(this);
         ivImg7.setOnDragListener(this);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ivImg7.setClipToOutline(true);
         }
-        ivImg8 = (TouchImageView) rootview.findViewById(R.id.iv_Image8);
+        ivImg8 = rootview.findViewById(R.id.iv_Image8);
         ivImg8.setOnLongClickListener(new dragTouchListener());
         ivImg8.setOnClickListener(this);
         ivImg8.setOnDragListener(this);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ivImg8.setClipToOutline(true);
         }
-        ivImg9 = (TouchImageView) rootview.findViewById(R.id.iv_Image9);
+        ivImg9 = rootview.findViewById(R.id.iv_Image9);
         ivImg9.setOnLongClickListener(new dragTouchListener());
         ivImg9.setOnClickListener(this);
         ivImg9.setOnDragListener(this);
