@@ -74,7 +74,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
         ivImg1.setOnClickListener(this);
         ivImg1.setOnDragListener(this);
         // setClipToOutline exists only from API 21, so older devices skip it.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ivImg1.setClipToOutline(true);
         }
 
@@ -83,7 +83,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ivImg2.setClipToOutline(true);
         }
 
@@ -91,7 +91,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ivImg3.setClipToOutline(true);
         }
     }

@@ -78,35 +78,35 @@ public class Collage_5_9 extends Fragment implements View.OnClickListener, View.
         ivImg1.setOnDragListener(this);
         // setClipToOutline exists only from API 21; the check keeps older devices from calling a
         // method they lack.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg1.setClipToOutline(true);
         }
         ivImg2 = rootview.findViewById(R.id.iv_Image2);
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg2.setClipToOutline(true);
         }
         ivImg3 = rootview.findViewById(R.id.iv_Image3);
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg3.setClipToOutline(true);
         }
         ivImg4 = rootview.findViewById(R.id.iv_Image4);
         ivImg4.setOnLongClickListener(new dragTouchListener());
         ivImg4.setOnClickListener(this);
         ivImg4.setOnDragListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg4.setClipToOutline(true);
         }
         ivImg5 = rootview.findViewById(R.id.iv_Image5);
         ivImg5.setOnLongClickListener(new dragTouchListener());
         ivImg5.setOnClickListener(this);
         ivImg5.setOnDragListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg5.setClipToOutline(true);
         }
     }

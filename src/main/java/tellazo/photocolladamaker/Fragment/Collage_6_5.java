@@ -86,7 +86,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         ivImg1.setOnClickListener(this);
         ivImg1.setOnDragListener(this);
         // setClipToOutline exists only from API 21, so older devices skip outline clipping.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg1.setClipToOutline(true);
         }
         ivImg2 = this.rootview.findViewById(R.id.iv_Image2);
@@ -94,7 +94,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg2.setClipToOutline(true);
         }
         ivImg3 = this.rootview.findViewById(R.id.iv_Image3);
@@ -102,7 +102,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg3.setClipToOutline(true);
         }
         ivImg4 = this.rootview.findViewById(R.id.iv_Image4);
@@ -110,7 +110,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         ivImg4.setOnClickListener(this);
         ivImg4.setOnDragListener(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg4.setClipToOutline(true);
         }
         ivImg5 = this.rootview.findViewById(R.id.iv_Image5);
@@ -118,7 +118,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         ivImg5.setOnClickListener(this);
         ivImg5.setOnDragListener(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg5.setClipToOutline(true);
         }
         ivImg6 = this.rootview.findViewById(R.id.iv_Image6);
@@ -126,7 +126,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         ivImg6.setOnClickListener(this);
         ivImg6.setOnDragListener(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg6.setClipToOutline(true);
         }
     }

@@ -80,7 +80,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
         ivImg1.setOnDragListener(this);
         // setClipToOutline exists only from API 21, so older devices skip it to avoid a
         // missing-method error.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             ivImg1.setClipToOutline(true);
         }
@@ -89,7 +89,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             ivImg2.setClipToOutline(true);
         }
@@ -98,7 +98,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             ivImg3.setClipToOutline(true);
         }
@@ -107,7 +107,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
         ivImg4.setOnLongClickListener(new dragTouchListener());
         ivImg4.setOnClickListener(this);
         ivImg4.setOnDragListener(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             ivImg4.setClipToOutline(true);
         }
@@ -116,7 +116,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
         ivImg5.setOnLongClickListener(new dragTouchListener());
         ivImg5.setOnClickListener(this);
         ivImg5.setOnDragListener(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             ivImg5.setClipToOutline(true);
         }
@@ -125,7 +125,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
         ivImg6.setOnLongClickListener(new dragTouchListener());
         ivImg6.setOnClickListener(this);
         ivImg6.setOnDragListener(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             ivImg6.setClipToOutline(true);
         }
@@ -134,7 +134,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
         ivImg7.setOnLongClickListener(new dragTouchListener());
         ivImg7.setOnClickListener(this);
         ivImg7.setOnDragListener(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             ivImg7.setClipToOutline(true);
         }
@@ -143,7 +143,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
         ivImg8.setOnLongClickListener(new dragTouchListener());
         ivImg8.setOnClickListener(this);
         ivImg8.setOnDragListener(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             ivImg8.setClipToOutline(true);
         }
