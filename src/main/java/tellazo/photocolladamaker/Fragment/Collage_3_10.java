@@ -214,8 +214,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
             case DragEvent.ACTION_DROP:
                 ImageView iv1 = (ImageView) v;
                 PassObject passedObject = (PassObject) event.getLocalState();
-                View view = passedObject.view;
-                ImageView iv2 = (ImageView) view;
+                ImageView iv2 = (ImageView) passedObject.view;
 
                 Drawable draw = iv2.getDrawable();
                 // A drop onto the source view swaps it with itself and changes nothing.

@@ -128,7 +128,7 @@ public class Collage_3_9  extends Fragment implements View.OnClickListener, View
     public void setRotation(int rotation){
         // A negative angle is turned into its positive value, so -30 and 30 give the same
         // rotation.
-        rotation = (int) Math.abs(rotation);
+        rotation = Math.abs(rotation);
         this.ivImg1.setRotation(rotation);
         this.ivImg2.setRotation(rotation);
         this.ivImg3.setRotation(rotation);

@@ -137,7 +137,7 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
     public void setRotation(int rotation){
         // A negative angle is turned into its positive value, so -45 and 45 give the same
         // rotation.
-        rotation = (int) Math.abs(rotation);
+        rotation = Math.abs(rotation);
         this.ivImg1.setRotation(rotation);
         this.ivImg2.setRotation(rotation);
         this.ivImg3.setRotation(rotation);

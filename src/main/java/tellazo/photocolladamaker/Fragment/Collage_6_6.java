@@ -354,7 +354,7 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
             Uri temp = (Uri) v.getTag();
             v.setTag(vv.getTag());
 
-            ((ImageView) vv).setTag(temp);
+            vv.setTag(temp);
 
         }
         return true;

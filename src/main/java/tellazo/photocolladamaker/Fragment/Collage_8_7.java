@@ -367,9 +367,9 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
                 face1.setImageDrawable(tempDrawable);
                 Collections.swap(image_uris, image_uris.indexOf(view.getTag()), image_uris.indexOf(face2.getTag()));
                 Uri u1 = (Uri) view.getTag();
-                Uri u2 = (Uri) ((View) ((PassObject) dragEvent.getLocalState()).view).getTag();
+                Uri u2 = (Uri) ((PassObject) dragEvent.getLocalState()).view.getTag();
                 view.setTag(u2);
-                ((View) ((PassObject) dragEvent.getLocalState()).view).setTag(u1);
+                ((PassObject) dragEvent.getLocalState()).view.setTag(u1);
                 break;
             }
         }
