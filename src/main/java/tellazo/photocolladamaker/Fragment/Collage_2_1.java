@@ -183,8 +183,8 @@ public class Collage_2_1 extends Fragment implements View.OnClickListener, View.
             ImageView v1 = (ImageView) view;
             // The local state is the PassObject built in onLongClick, which holds the view the
             // drag started from.
-            PassObject krishna = (PassObject) (dragEvent.getLocalState());
-            ImageView v2 = (ImageView) krishna.view;
+            PassObject passObject = (PassObject) dragEvent.getLocalState();
+            ImageView v2 = (ImageView) passObject.view;
             // Both the drawable and the tag are exchanged, so picture and Uri stay paired.
             // Dropping a view onto itself leaves it unchanged.
             Drawable temp = v2.getDrawable();
@@ -192,7 +192,7 @@ public class Collage_2_1 extends Fragment implements View.OnClickListener, View.
             v1.setImageDrawable(temp);
 
             Collections.swap(image_uris, image_uris.indexOf(view.getTag()), image_uris.indexOf(v2.getTag()));
-            Uri temp_u = (Uri) (view.getTag());
+            Uri temp_u = (Uri) view.getTag();
             view.setTag(v2.getTag());
             v2.setTag(temp_u);
         }
@@ -204,10 +204,10 @@ public class Collage_2_1 extends Fragment implements View.OnClickListener, View.
     private final class dragTouchListener implements View.OnLongClickListener {
         @Override
         public boolean onLongClick(@NonNull View view) {
-            View.DragShadowBuilder tilt = new View.DragShadowBuilder(view);
-            PassObject isi = new PassObject(view);
+            View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
+            PassObject passObject = new PassObject(view);
             // The payload travels only in the local state; the clip text is left empty.
-            view.startDrag(ClipData.newPlainText("", ""), tilt, isi, 0);
+            view.startDrag(ClipData.newPlainText("", ""), shadowBuilder, passObject, 0);
             return true;
         }
     }

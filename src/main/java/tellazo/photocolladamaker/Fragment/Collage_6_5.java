@@ -340,20 +340,20 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
             // Only drags started by dragTouchListener carry a PassObject; any other local state
             // fails this cast. Dropping a slot on itself swaps it with itself and changes nothing.
             PassObject state = (PassObject) event.getLocalState();
-            ImageView vv = (ImageView) state.view; //the view used to start dragging
+            ImageView dragged = (ImageView) state.view; //the view used to start dragging
 
             // swap the images and their uri tags
-            Drawable tmp = vv.getDrawable();
-            vv.setImageDrawable(view.getDrawable());
+            Drawable tmp = dragged.getDrawable();
+            dragged.setImageDrawable(view.getDrawable());
             view.setImageDrawable(tmp);
 
             // Tags move with the pictures so a later tap edits the image now shown. image_uris
             // swaps the same two entries.
-            Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(vv.getTag()));
+            Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(dragged.getTag()));
             Uri temp = (Uri) v.getTag();
-            v.setTag(vv.getTag());
+            v.setTag(dragged.getTag());
 
-            vv.setTag(temp);
+            dragged.setTag(temp);
 
         }
         return true;

@@ -341,20 +341,20 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
             // The local state is a PassObject only when the drag began in dragTouchListener; other
             // drags would fail this cast. Dropping a slot onto itself leaves it unchanged.
             PassObject state = (PassObject) event.getLocalState();
-            ImageView vv = (ImageView) state.view; //the view used to start dragging
+            ImageView dragged = (ImageView) state.view; //the view used to start dragging
 
             // swap the images and their uri tags
-            Drawable tmp = vv.getDrawable();
-            vv.setImageDrawable(view.getDrawable());
+            Drawable tmp = dragged.getDrawable();
+            dragged.setImageDrawable(view.getDrawable());
             view.setImageDrawable(tmp);
 
             // The tags are exchanged along with the drawables so each slot keeps editing what it
             // shows. image_uris swaps the same two entries.
-            Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(vv.getTag()));
+            Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(dragged.getTag()));
             Uri temp = (Uri) v.getTag();
-            v.setTag(vv.getTag());
+            v.setTag(dragged.getTag());
 
-            vv.setTag(temp);
+            dragged.setTag(temp);
 
         }
         return true;

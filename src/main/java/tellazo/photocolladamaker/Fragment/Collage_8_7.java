@@ -359,13 +359,13 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
             // Dropping a view onto itself swaps it with itself and changes nothing.
             case DragEvent.ACTION_DROP: {
                 // swap images and their uri tags between the drop target and the dragged view
-                ImageView face1 = (ImageView) view;
-                ImageView face2 = (ImageView) ((PassObject) dragEvent.getLocalState()).view;
-                Drawable tempDrawable = face2.getDrawable();
-                Drawable tempDrawable2 = face1.getDrawable();
-                face2.setImageDrawable(tempDrawable2);
-                face1.setImageDrawable(tempDrawable);
-                Collections.swap(image_uris, image_uris.indexOf(view.getTag()), image_uris.indexOf(face2.getTag()));
+                ImageView target = (ImageView) view;
+                ImageView dragged = (ImageView) ((PassObject) dragEvent.getLocalState()).view;
+                Drawable tempDrawable = dragged.getDrawable();
+                Drawable tempDrawable2 = target.getDrawable();
+                dragged.setImageDrawable(tempDrawable2);
+                target.setImageDrawable(tempDrawable);
+                Collections.swap(image_uris, image_uris.indexOf(view.getTag()), image_uris.indexOf(dragged.getTag()));
                 Uri u1 = (Uri) view.getTag();
                 Uri u2 = (Uri) ((PassObject) dragEvent.getLocalState()).view.getTag();
                 view.setTag(u2);

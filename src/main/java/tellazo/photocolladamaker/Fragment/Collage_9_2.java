@@ -379,22 +379,22 @@ public class Collage_9_2 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         // On drop, swap the images and their Uri tags between the target and the dragged view
         if(event.getAction()==DragEvent.ACTION_DROP) {
-            ImageView temp1, temp2;
-            temp1 = (ImageView) v;
+            ImageView target, dragged;
+            target = (ImageView) v;
             // The local state is only a PassObject when the drag began in dragTouchListener; drags
             // from other sources would fail this cast.
-            temp2 = (ImageView) ((PassObject) event.getLocalState()).view;
+            dragged = (ImageView) ((PassObject) event.getLocalState()).view;
             // The dragged slot's drawable is held first because the next line overwrites it.
             // Dropping a slot on itself swaps it with itself and changes nothing.
-            Drawable temp_Bitmap = temp2.getDrawable();
-            temp2.setImageDrawable(temp1.getDrawable());
-            temp1.setImageDrawable(temp_Bitmap);
+            Drawable tempDrawable = dragged.getDrawable();
+            dragged.setImageDrawable(target.getDrawable());
+            target.setImageDrawable(tempDrawable);
             // Tags are swapped along with drawables so each slot's Uri still matches its picture.
             // image_uris swaps the same two entries, so its index still names the slot.
-            Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(temp2.getTag()));
+            Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(dragged.getTag()));
             Uri temptag = (Uri) v.getTag();
-            v.setTag(temp2.getTag());
-            temp2.setTag(temptag);
+            v.setTag(dragged.getTag());
+            dragged.setTag(temptag);
 
         }
         return true;
