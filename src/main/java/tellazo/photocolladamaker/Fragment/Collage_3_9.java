@@ -103,8 +103,8 @@ public class Collage_3_9  extends Fragment implements View.OnClickListener, View
     }
 
 
-    public void setIvBackground(int ivBackground, int color){
-        this.ivBackground.setImageResource(ivBackground);
+    public void setIvBackground(int backgroundResource, int color){
+        this.ivBackground.setImageResource(backgroundResource);
         this.ivBackground.setBackgroundColor(color);
     }
 

@@ -111,8 +111,8 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
     }
 
 
-    public void setIvBackground(int ivBackground, int color){
-        this.ivBackground.setImageResource(ivBackground);
+    public void setIvBackground(int backgroundResource, int color){
+        this.ivBackground.setImageResource(backgroundResource);
         this.ivBackground.setBackgroundColor(color);
     }
 

@@ -110,8 +110,8 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
         }
     }
 
-    public void setIvBackground(int resurce, int color) {
-        ivBackground.setImageResource(resurce);
+    public void setIvBackground(int resource, int color) {
+        ivBackground.setImageResource(resource);
         ivBackground.setBackgroundColor(color);
 
     }

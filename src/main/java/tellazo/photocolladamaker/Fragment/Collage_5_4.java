@@ -112,8 +112,8 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
         }
     }
 
-    public void setIvBackground(int resurce, int color) {
-        ivBackground.setImageResource(resurce);
+    public void setIvBackground(int resource, int color) {
+        ivBackground.setImageResource(resource);
         ivBackground.setBackgroundColor(color);
 
     }

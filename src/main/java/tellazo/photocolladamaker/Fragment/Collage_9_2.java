@@ -152,29 +152,29 @@ public class Collage_9_2 extends Fragment implements View.OnClickListener, View.
         ivBackground.setBackgroundColor(colorCode);
     }
 
-    public void setOuterMargin(int MarginInDp) {
+    public void setOuterMargin(int outerMargin) {
         // The cast requires the container's parent to be a FrameLayout; any other parent type
         // throws ClassCastException.
         FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) fl_Container_Fragment.getLayoutParams();
         // Each side gets half the value, rounded down by integer division: 10 gives 5, 7 gives 3.
         // setMargins takes pixels, so no dp conversion happens here.
-        int MarginInDp1 = MarginInDp / 2;
+        int halfMargin = outerMargin / 2;
 
-        mLayoutParams.setMargins(MarginInDp1, MarginInDp1, MarginInDp1, MarginInDp1);
+        mLayoutParams.setMargins(halfMargin, halfMargin, halfMargin, halfMargin);
         fl_Container_Fragment.setLayoutParams(mLayoutParams);
 
     }
 
-    public void setInnerMargin(int MarginInDp) {
-        ivImg1.setInnerMargin(MarginInDp);
-        ivImg2.setInnerMargin(MarginInDp);
-        ivImg3.setInnerMargin(MarginInDp);
-        ivImg4.setInnerMargin(MarginInDp);
-        ivImg5.setInnerMargin(MarginInDp);
-        ivImg6.setInnerMargin(MarginInDp);
-        ivImg7.setInnerMargin(MarginInDp);
-        ivImg8.setInnerMargin(MarginInDp);
-        ivImg9.setInnerMargin(MarginInDp);
+    public void setInnerMargin(int innerMargin) {
+        ivImg1.setInnerMargin(innerMargin);
+        ivImg2.setInnerMargin(innerMargin);
+        ivImg3.setInnerMargin(innerMargin);
+        ivImg4.setInnerMargin(innerMargin);
+        ivImg5.setInnerMargin(innerMargin);
+        ivImg6.setInnerMargin(innerMargin);
+        ivImg7.setInnerMargin(innerMargin);
+        ivImg8.setInnerMargin(innerMargin);
+        ivImg9.setInnerMargin(innerMargin);
 
     }
 
